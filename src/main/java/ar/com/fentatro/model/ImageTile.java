@@ -1,0 +1,28 @@
+package ar.com.fentatro.model;
+
+import android.graphics.Rect;
+
+/**
+ * A tile that also carries the image rectangle it was cut from.
+ */
+public class ImageTile extends Tile {
+
+	private Rect tileArea;
+
+	
+	public ImageTile(String id,int pos_i, int pos_j, SlidePuzzle slidePuzzle, Rect tileArea) {
+		super(id,pos_i, pos_j, slidePuzzle);
+		setTileArea(tileArea);
+	}
+
+	@Deprecated
+	public Rect getTileArea() {
+		return tileArea;
+	}
+
+	public void setTileArea(Rect tileArea) {
+		this.tileArea = tileArea;
+	}
+
+
+}
