@@ -152,7 +152,7 @@ public class SlidePuzzle {
 		int count=0;
 		for (int i = 0; i < getRows(); i++) {
 			for (int j = 0; j < getCols(); j++) {
-				getTiles()[i][j] = new Tile(String.valueOf(count),i,j,this);
+				getTiles()[i][j] = createTile(String.valueOf(count),i,j);
 				count++;
 			}
 		}
@@ -163,6 +163,14 @@ public class SlidePuzzle {
 		holeCol = getCols()-1;
 		shuffle();
 		puzzleApto();
+	}
+
+	/**
+	 * Builds the piece whose target cell is [finalPosFila, finalPosCol]; subclasses give their
+	 * own kind of Tile.
+	 */
+	protected Tile createTile(String label, int finalPosFila, int finalPosCol) {
+		return new Tile(label, finalPosFila, finalPosCol, this);
 	}
 
 	/**
