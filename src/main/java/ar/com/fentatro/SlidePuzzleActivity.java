@@ -290,6 +290,8 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
 	}
 
 	private void showPuzzleImage() {
+		// Once solved, onDraw draws the whole picture.
+		mSlidePuzzleView.invalidate();
 	}
 
 
