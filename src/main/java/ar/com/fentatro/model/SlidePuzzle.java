@@ -437,21 +437,22 @@ public class SlidePuzzle {
 	@Deprecated
 	private boolean inversion(Tile t1, Tile t2) {
 		boolean ok = false;
-		if(t1.getFinalPosCol() > t2.getFinalPosCol()) ok = true;
-		else if (t1.getFinalPosCol() == t2.getFinalPosCol() 
-				&& t1.getFinalPosFila() > t2.getFinalPosFila()) ok = true;
+		if(t1.getFinalPosFila() > t2.getFinalPosFila()) ok = true;
+		else if (t1.getFinalPosFila() == t2.getFinalPosFila() 
+				&& t1.getFinalPosCol() > t2.getFinalPosCol()) ok = true;
 		return ok;
 	}
 
 	/**
-	 * Counts pairs of tiles out of order by final position, comparing column first and row second.
-	 * An even count means apto.
+	 * Counts pairs of tiles out of order by final position, read row by row, comparing row first
+	 * and column second. An even count means apto.
 	 */
 	@Deprecated
 	public boolean puzzleApto() {
 		boolean apto=true;
 		int contInversiones=0;
 		// hago un array list con todas las piezas
+		vec.clear();
 		for (int r = 0; r < getRows(); r++) {
 			for (int c = 0; c < getCols(); c++) {
                 if(getTiles()[r][c] != null) vec.add(getTiles()[r][c]);
