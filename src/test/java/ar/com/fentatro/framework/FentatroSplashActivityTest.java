@@ -1,0 +1,50 @@
+package ar.com.fentatro.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FentatroSplashActivityTest {
+
+	private static final String MENU_ACTION = "ar.com.fentatro.SlidePuzzleMenuActivity";
+
+	@Test
+	public void touchOpensMenuAtOnce() throws Exception {
+		FentatroSplashActivity splash = Robolectric.buildActivity(FentatroSplashActivity.class).setup().get();
+		splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+
+		Intent next = waitForStarted(splash, 1000);
+		assertEquals(MENU_ACTION, next.getAction());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void waitOpensMenuAfterFiveSeconds() throws Exception {
+		FentatroSplashActivity splash = Robolectric.buildActivity(FentatroSplashActivity.class).setup().get();
+		Thread.sleep(4000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		Intent next = waitForStarted(splash, 3000);
+		assertEquals(MENU_ACTION, next.getAction());
+		assertTrue(splash.isFinishing());
+	}
+
+	private static Intent waitForStarted(FentatroSplashActivity splash, long millis) throws InterruptedException {
+		long end = System.nanoTime() + millis * 1000000L;
+		Intent next;
+		while ((next = shadowOf(splash).getNextStartedActivity()) == null && System.nanoTime() < end)
+			Thread.sleep(50);
+		return next;
+	}
+
+}
