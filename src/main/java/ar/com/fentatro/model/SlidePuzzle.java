@@ -161,7 +161,10 @@ public class SlidePuzzle {
 		getTiles()[getRows()-1][getCols()-1] = null;
 		holeRow = getRows()-1;
 		holeCol = getCols()-1;
-		shuffle();
+		// shuffle() may leave a board that can't be solved; it shuffles again until it can.
+		do {
+			shuffle();
+		} while(!isPuzzleSolvable());
 		puzzleApto();
 	}
 

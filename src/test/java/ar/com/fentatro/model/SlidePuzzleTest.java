@@ -103,6 +103,11 @@ public class SlidePuzzleTest {
 		Arrays.sort(sorted);
 		assertArrayEquals(new int[] {-1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14}, sorted);
 		assertNotEquals(Arrays.toString(solved), Arrays.toString(shuffled));
+
+		for (int game = 0; game < 10; game++) {
+			puzzle.newGame();
+			assertTrue(puzzle.isPuzzleSolvable());
+		}
 	}
 
 	/** The cells of the last board that the console game printed. */
