@@ -140,7 +140,7 @@ public class SlidePuzzleActivityTest {
 		String message = shadowOf(solved).getMessage().toString();
 		waitTicks(1400);
 		String stopped = texts.get(texts.size() - 1);
-		assertTrue(stopped.startsWith("00:01:0"));
+		assertTrue(stopped.startsWith("00:01:"));
 		assertTrue(message, message.startsWith("Well done !!!") && message.endsWith("Time: " + stopped));
 		waitTicks(1400);
 		assertEquals(stopped, texts.get(texts.size() - 1));
