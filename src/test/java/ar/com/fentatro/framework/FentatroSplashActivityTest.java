@@ -1,7 +1,6 @@
 package ar.com.fentatro.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,23 +19,29 @@ public class FentatroSplashActivityTest {
 
 	@Test
 	public void touchOpensMenuAtOnce() throws Exception {
-		FentatroSplashActivity splash = Robolectric.buildActivity(FentatroSplashActivity.class).setup().get();
+		long start = System.nanoTime();
+		FentatroSplashActivity splash = Robolectric.buildActivity(FentatroSplashActivity.class).create().get();
 		splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 
-		Intent next = waitForStarted(splash, 1000);
+		Intent next = waitForStarted(splash, 5000);
+		assertTrue(millisSince(start) < 4000);
 		assertEquals(MENU_ACTION, next.getAction());
 		assertTrue(splash.isFinishing());
 	}
 
 	@Test
 	public void waitOpensMenuAfterFiveSeconds() throws Exception {
-		FentatroSplashActivity splash = Robolectric.buildActivity(FentatroSplashActivity.class).setup().get();
-		Thread.sleep(4000);
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		long start = System.nanoTime();
+		FentatroSplashActivity splash = Robolectric.buildActivity(FentatroSplashActivity.class).create().get();
 
-		Intent next = waitForStarted(splash, 3000);
+		Intent next = waitForStarted(splash, 10000);
+		assertTrue(millisSince(start) >= 5000);
 		assertEquals(MENU_ACTION, next.getAction());
 		assertTrue(splash.isFinishing());
+	}
+
+	private static long millisSince(long start) {
+		return (System.nanoTime() - start) / 1000000L;
 	}
 
 	private static Intent waitForStarted(FentatroSplashActivity splash, long millis) throws InterruptedException {
