@@ -62,8 +62,8 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
         textTimerView = (TextView) findViewById(R.id.timerText);
         // The timer box is 16.4% of the screen height and its text a third of that. For example, a
         // 480 px tall screen gives a 78 px box with 26 px text.
-        float textTimerViewHeight = (float) screenHeight * 0.164f;
-        textTimerView.setHeight((int) ((float) screenHeight * 0.164));
+        float textTimerViewHeight = screenHeight * 0.164f;
+        textTimerView.setHeight((int) (screenHeight * 0.164));
         textTimerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textTimerViewHeight / 3);
 		LinearLayout.LayoutParams tlp = (LinearLayout.LayoutParams) textTimerView.getLayoutParams();
 		tlp.setMargins(screenWidth/3, 0, 0, 0);
@@ -204,7 +204,7 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem numbersMenuItem = (MenuItem) menu.findItem(SlidePuzzleMenuManager.numbersMenuItem);
+        MenuItem numbersMenuItem = menu.findItem(SlidePuzzleMenuManager.numbersMenuItem);
         numbersMenuItem.setTitle(isNumbersActivated() ? R.string.menu_numbers_off : R.string.menu_numbers_on);
         return true;
     }    

@@ -47,8 +47,8 @@ public class SlidePuzzleMenuActivity extends Activity implements View.OnTouchLis
 		Resources r = getResources();
 		
 		float gameLogoProcentaje = 0.32f;
-		float buttonLeftMargin = (float) displayWidth*0.1f;
-		float botoneraBottomMargin = (float) displayHeight*0.1f;
+		float buttonLeftMargin = displayWidth*0.1f;
+		float botoneraBottomMargin = displayHeight*0.1f;
 		int cantButtons = 4;
 		float buttonTopMarginPorcantaje = 0.15f;
 
@@ -181,7 +181,7 @@ public class SlidePuzzleMenuActivity extends Activity implements View.OnTouchLis
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem numbersMenuItem = (MenuItem) menu.findItem(SlidePuzzleMenuManager.numbersMenuItem);
+        MenuItem numbersMenuItem = menu.findItem(SlidePuzzleMenuManager.numbersMenuItem);
         // The title offers the opposite of the current state.
         numbersMenuItem.setTitle(numbersActivated ? R.string.menu_numbers_off : R.string.menu_numbers_on);
         return true;

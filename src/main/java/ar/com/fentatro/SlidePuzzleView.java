@@ -84,8 +84,8 @@ public class SlidePuzzleView extends View {
 
 		// The puzzle takes 80% of the display width and 73% of its height, e.g. 480x800 gives
 		// 384x584.
-		setImageWidth(Math.round((float)screenWidth*0.8f));
-		setImageHeight((int)Math.round((float)screenHeight*0.73f));
+		setImageWidth(Math.round(screenWidth*0.8f));
+		setImageHeight(Math.round(screenHeight*0.73f));
 	}
 
     @SuppressWarnings("unused")
@@ -127,7 +127,7 @@ public class SlidePuzzleView extends View {
         	xferPaint.setColor(Color.RED);
         	// The 2px inset leaves a transparent strip on the top and left of each tile, which
         	// shows as a gap between pieces.
-        	canvas2.drawRoundRect(new RectF(2f,2f,tileWidth,tileHeight), (float)5, (float)5, xferPaint);
+        	canvas2.drawRoundRect(new RectF(2f,2f,tileWidth,tileHeight), 5f, 5f, xferPaint);
         	
 			// The mode is set after the mask is drawn, so the mask itself is painted normally;
 			// from here on, DST_IN keeps tile pixels only where the mask is opaque, rounding the

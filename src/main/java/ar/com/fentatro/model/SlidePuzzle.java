@@ -394,17 +394,17 @@ public class SlidePuzzle {
 		
 		// Mientras que haya alguna pieza que no procese sigo procesando piezas
 		while(prox != null){
-			int posInicioCicloFila = (int)prox.x;
-			int posInicioCicloCol = (int)prox.y;
+			int posInicioCicloFila = prox.x;
+			int posInicioCicloCol = prox.y;
 			// Busco la pieza cuya posicion final es la actual
 			Point pEncontrada = buscarUbicacionPiezaCuyaPosicionFinalEs(
-					new Point((int)prox.x,(int)prox.y));
-			piezasProcesadas[(int)pEncontrada.x][(int)pEncontrada.y] = true;
+					new Point(prox.x,prox.y));
+			piezasProcesadas[pEncontrada.x][pEncontrada.y] = true;
 			// Mientras no vuelva al inicio del ciclo incremento el contador en 1
 			while(pEncontrada.x != posInicioCicloFila || pEncontrada.y != posInicioCicloCol){
 				transitions++;
 				pEncontrada = buscarUbicacionPiezaCuyaPosicionFinalEs(pEncontrada);
-				piezasProcesadas[(int)pEncontrada.x][(int)pEncontrada.y] = true;
+				piezasProcesadas[pEncontrada.x][pEncontrada.y] = true;
 			}
 			// This is null once every cell has been visited, which ends the loop.
 			prox = proximaPiezaAProcesar(piezasProcesadas, getRows(), getCols());
