@@ -176,8 +176,7 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
         String seconds = String.format(format, timeInSeconds % 60);  
         String minutes = String.format(format, (timeInSeconds % 3600) / 60);  
         String hours = String.format(format, timeInSeconds / 3600);  
-        String time =  hours + ":" + minutes + ":" + seconds;  
-        return time;  
+        return hours + ":" + minutes + ":" + seconds;  
 	}
 	
 	private void actualizarTimer(final long i)

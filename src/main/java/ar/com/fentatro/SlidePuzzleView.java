@@ -146,8 +146,6 @@ public class SlidePuzzleView extends View {
 			int tileWidth = imageWidth / getSlidePuzzle().getCols();
 			int tileHeight = imageHeight / getSlidePuzzle().getRows();
 
-            float heightRatio = (float)getImageHeight() / (float)getImageWidth();
-            
             // La imagen del puzzle se toma de su modelo
             Bitmap bmp = buildTileBitmap(getSlidePuzzle().getImage(),0,0,getImageWidth(),getImageHeight());
             

@@ -236,8 +236,7 @@ public class SlidePuzzle {
 		
 		// Rounding makes the two end indices half as likely as the rest: with 3 candidates the
 		// weights are 1/4, 1/2 and 1/4.
-		Tile tileSelec = posibles.get((int)Math.round(Math.random()* (posibles.size()-1)));
-		return tileSelec;
+		return posibles.get((int)Math.round(Math.random()* (posibles.size()-1)));
 	}
 
 	/**
@@ -351,9 +350,7 @@ public class SlidePuzzle {
 			tileFinalRow = tile.getFinalPosFila();
 			tileFinalCol = tile.getFinalPosCol();
 		}
-		boolean ret = (tileFinalRow == posFila && tileFinalCol == posCol);
-		
-		return ret;
+		return tileFinalRow == posFila && tileFinalCol == posCol;
 	}
 
 	/**
