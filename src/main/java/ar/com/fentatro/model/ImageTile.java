@@ -10,8 +10,8 @@ public class ImageTile extends Tile {
 	private Rect tileArea;
 
 	
-	public ImageTile(String id,int pos_i, int pos_j, SlidePuzzle slidePuzzle, Rect tileArea) {
-		super(id,pos_i, pos_j, slidePuzzle);
+	public ImageTile(String label, int finalPosFila, int finalPosCol, SlidePuzzle slidePuzzle, Rect tileArea) {
+		super(label, finalPosFila, finalPosCol, slidePuzzle);
 		setTileArea(tileArea);
 	}
 
