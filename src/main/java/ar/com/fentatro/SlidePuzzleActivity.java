@@ -289,8 +289,6 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
 	}
 
 	private void showPuzzleImage() {
-		// Once solved, onDraw draws the whole picture.
-		mSlidePuzzleView.invalidate();
 	}
 
 
