@@ -47,7 +47,6 @@ public class FentatroSplashActivity extends Activity
                          // the action string must match an intent filter in the manifest.
                          finish();
                          startActivity(new Intent("ar.com.fentatro.SlidePuzzleMenuActivity"));
-                         stop();
                     }
 
         		}

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,13 @@ public class FentatroSplashActivityTest {
 
 	@Test
 	public void touchOpensMenuAtOnce() throws Exception {
+		final List<Throwable> escaped = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				escaped.add(e);
+			}
+		});
 		long start = System.nanoTime();
 		FentatroSplashActivity splash = Robolectric.buildActivity(FentatroSplashActivity.class).create().get();
 		splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -27,6 +37,10 @@ public class FentatroSplashActivityTest {
 		assertTrue(millisSince(start) < 4000);
 		assertEquals(MENU_ACTION, next.getAction());
 		assertTrue(splash.isFinishing());
+		// The splash thread ends without an error that would bring the app down.
+		Thread.sleep(300);
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		assertTrue(escaped.toString(), escaped.isEmpty());
 	}
 
 	@Test
