@@ -112,6 +112,23 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
         outState.putShort("size", (short) puzzleSize);
         outState.putInt("drawable", puzzleDrawableID);
     }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the background: an unsolved game paused by onSaveInstanceState counts on.
+        if (!gamePlaying && !puzzle.isSolved()) {
+            gamePlaying = true;
+            iniciarTimer(timer);
+        }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer loop, which would otherwise tick on for a screen that is gone.
+        gamePlaying = false;
+    }
 	
 	/**
 	 * The image must be loaded before the puzzle is built. gamePlaying must be true before

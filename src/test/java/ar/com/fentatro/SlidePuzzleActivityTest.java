@@ -147,6 +147,25 @@ public class SlidePuzzleActivityTest {
 	}
 
 	@Test
+	public void timerGoesOnAfterReturningToTheGameAndEndsWhenTheGameIsLeft() throws Exception {
+		ActivityController<SlidePuzzleActivity> controller = Robolectric.buildActivity(SlidePuzzleActivity.class, gameIntent(3, R.drawable.ganso)).setup();
+		List<String> texts = timerTexts(controller.get());
+		controller.pause().stop().saveInstanceState(new Bundle());
+		waitTicks(1400);
+		controller.restart().resume();
+		waitTicks(1400);
+		String returned = texts.get(texts.size() - 1);
+		waitTicks(1400);
+		assertFalse(returned.equals(texts.get(texts.size() - 1)));
+
+		controller.pause().stop().destroy();
+		waitTicks(1400);
+		int ticks = texts.size();
+		waitTicks(1400);
+		assertEquals(ticks, texts.size());
+	}
+
+	@Test
 	public void optionsRestartGameWithChosenSizeAndPicture() {
 		SlidePuzzleActivity game = Robolectric.buildActivity(SlidePuzzleActivity.class, gameIntent(3, R.drawable.ganso)).setup().get();
 		ImageSlidePuzzle first = board(game).getSlidePuzzle();
