@@ -190,13 +190,6 @@ public class SlidePuzzleView extends View {
             }else{
         		// En caso de éxito muestro el cuadro completo
         		canvas.drawBitmap(bmp,0,0,mPaint);
-
-    			// Playback volume is current/max of the music stream, e.g. 10/15 = 0.67.
-    			float volumeCurrent = audio_mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-    			float volumeMax = audio_mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-    			
-    			sp.play(success_sound, volumeCurrent / volumeMax, volumeCurrent / volumeMax, 1, 0, 1f);
-            	
             }
     }
 
@@ -243,6 +236,11 @@ public class SlidePuzzleView extends View {
                     // game.
                     if(getSlidePuzzle().isSolved()) 
                     {
+            			// Playback volume is current/max of the music stream, e.g. 10/15 = 0.67.
+            			float volumeCurrent = audio_mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+            			float volumeMax = audio_mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            			
+            			sp.play(success_sound, volumeCurrent / volumeMax, volumeCurrent / volumeMax, 1, 0, 1f);
                     	slidePuzzleActivity.gameFinished();
                     }
 

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ar.com.fentatro.model.ImageSlidePuzzle;
 import ar.com.fentatro.model.ImageTile;
@@ -134,6 +138,11 @@ public class SlidePuzzleActivityTest {
 		List<String> texts = timerTexts(game);
 		drag(board(game), 2, 2, -1, 0);
 		assertTrue(board(game).isGameFinished());
+		// A closed dialog or a shown menu draws the solved picture again; the sound plays once.
+		board(game).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+		board(game).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+		SoundPool sounds = ReflectionHelpers.getField(board(game), "sp");
+		assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.success).size());
 
 		AlertDialog solved = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(solved.isShowing());
