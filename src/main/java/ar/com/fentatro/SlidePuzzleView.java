@@ -206,6 +206,7 @@ public class SlidePuzzleView extends View {
     			tileTouchedRow = Math.round(event.getY()) / tileHeight;
     			
     			// Touches past the last column or row select no tile.
+    			this.tileTouched = null;
     			if(tileTouchedCol < getSlidePuzzle().getCols() && tileTouchedRow < getSlidePuzzle().getRows()) {
             		// Assumes the puzzle holds ImageTile instances; the empty slot gives null,
             		// which ACTION_UP checks.
