@@ -111,6 +111,7 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
         outState.putLong("timer", timer);
         outState.putShort("size", (short) puzzleSize);
         outState.putInt("drawable", puzzleDrawableID);
+        outState.putBoolean("numbersActivated", numbersActivated);
     }
     
     @Override
@@ -139,6 +140,7 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
 		puzzleDrawableID = savedInstanceState.getInt("drawable");
         puzzleImage = r.getDrawable(puzzleDrawableID);
         puzzleSize = savedInstanceState.getShort("size");
+        setNumbersActivated(savedInstanceState.getBoolean("numbersActivated"));
 		puzzle = new ImageSlidePuzzle(puzzleSize, puzzleSize, puzzleImage); 
 		puzzle.loadGame(savedInstanceState.getShortArray("tiles"));
         mSlidePuzzleView.setSlidePuzzle(puzzle);
