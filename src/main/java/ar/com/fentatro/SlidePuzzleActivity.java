@@ -31,9 +31,9 @@ public class SlidePuzzleActivity extends Activity implements Runnable {
     private Handler mHandler;
     private TextView textTimerView;
  
-    private long timer;
+    private volatile long timer;
     private Thread timerThread = null;
-    private boolean gamePlaying = false;
+    private volatile boolean gamePlaying = false;
  
     private ImageSlidePuzzle puzzle;
     private int puzzleDrawableID;
