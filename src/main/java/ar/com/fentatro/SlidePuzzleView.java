@@ -94,6 +94,13 @@ public class SlidePuzzleView extends View {
 
     }
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The view leaves with its screen; its loaded sounds are freed with it.
+		sp.release();
+	}
+
     /**
      * The new bitmap is right x bot pixels, so left and top only offset the drawable inside it;
      * called with 0,0 the whole image is scaled to the puzzle area.
